@@ -1,0 +1,137 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Loads the leaderboard on construction and turns each score entry into one fixed-width display
+ * line. The row count goes to LeaderBoardScreen.entryCount, which the screen uses to index
+ * entries.
+ */
+public final class LeaderBoard {
+    public static String userPosition = "0";
+    public String[] entries;
+    private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+
+    public LeaderBoard() {
+        try {
+            String stng = LeaderBoardClient.getInstance().fetchScores();
+            System.out.println("stng" + stng);
+            parseLeaderBoard(stng);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadLeaderBoard() {
+        try {
+            String stng = LeaderBoardClient.getInstance().fetchScores();
+            System.out.println("stng" + stng);
+            parseLeaderBoard(stng);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Expects an object whose "score" field holds the entry array as text, and whose
+     * "user-position" field holds the player's rank. A missing field reads as "". Any JSON error
+     * stops parsing where it happened.
+     */
+    private void parseLeaderBoard(String json) {
+
+
+        try {
+            System.out.println("parseJson " + json);
+            JsonObject2 jsSET = new JsonObject2(json);
+            String sline = "";
+            sline = getField("score", jsSET);
+            userPosition = getField("user-position", jsSET);
+            JsonArray2 jslines = new JsonArray2(sline);
+            // Count and array come from the same length, so drawing up to entryCount stays inside
+            // entries.
+            LeaderBoardScreen.entryCount = jslines.length();
+            entries = new String[LeaderBoardScreen.entryCount];
+
+            for (int i = 0; i < LeaderBoardScreen.entryCount; i++) {
+                JsonObject2 jsline = jslines.getObject(i);
+
+                String Slevel = "";
+                String ltname = "";
+                String lscore = "";
+                String lCmnt = "";
+                String ldt = "";
+                String Scountry = "";
+                String onLine = "";
+                Slevel = getField("level", jsline);
+                ltname = getField("name", jsline);
+                lscore = getField("score", jsline);
+                lCmnt = getField("comment", jsline);
+                ldt = getField("datetime", jsline);
+                Scountry = getField("country", jsline);
+                // Name, score and country are each fitted to about 90 pixels so the three columns
+                // line up.
+                onLine = onLine + fitToWidth(ltname) + "  ";
+                onLine = onLine + fitToWidth(lscore) + "  ";
+                onLine = onLine + fitToWidth(Scountry);
+                System.out.println("onLine  " + onLine);
+                entries[i] = onLine;
+            }
+
+        } catch (JsonException2 je) {
+            je.printStackTrace();
+        }
+
+
+
+    }
+
+    // Pads short text with spaces, or cuts long text, towards a width of 90 pixels
+    private String fitToWidth(String s) {
+        // Padding adds at most s.length() spaces, so "" comes back unchanged. Cutting starts at 11
+        // characters and drops one per pass. Any exception returns the text as cut so far.
+        try {
+            int swidth = font.stringWidth(s);
+
+            if (swidth < 90) {
+                int max_coun = 0;
+
+                while ((max_coun < s.length()) && (swidth < 90)) {
+                    s = s + " ";
+                    swidth = font.stringWidth(s);
+                    max_coun++;
+                }
+            } else {
+                int max_coun = 0;
+                int max_length = 12;
+
+                while ((max_coun < s.length()) && (swidth > 90)) {
+                    max_length--;
+                    s = s.substring(0, max_length);
+                    swidth = font.stringWidth(s);
+
+                    max_coun++;
+                }
+            }
+        } catch (Exception e) {
+        }
+
+        return s;
+    }
+
+    /**
+     * Returns "" when the field is absent or unreadable, never null.
+     */
+    private static String getField(String name, JsonObject2 use) {
+        String temp = "";
+
+        try {
+            temp = use.getString(name);
+        } catch (Exception exception) {
+        }
+
+        return temp;
+    }
+
+}
