@@ -4,6 +4,10 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Loads the leaderboard on construction and turns each score entry into one fixed-width display
  * line. The row count goes to LeaderBoardScreen.entryCount, which the screen uses to index
@@ -44,18 +48,18 @@ public final class LeaderBoard {
 
         try {
             System.out.println("parseJson " + json);
-            JsonObject2 jsSET = new JsonObject2(json);
+            JSONObject jsSET = new JSONObject(json);
             String sline = "";
             sline = getField("score", jsSET);
             userPosition = getField("user-position", jsSET);
-            JsonArray2 jslines = new JsonArray2(sline);
+            JSONArray jslines = new JSONArray(sline);
             // Count and array come from the same length, so drawing up to entryCount stays inside
             // entries.
             LeaderBoardScreen.entryCount = jslines.length();
             entries = new String[LeaderBoardScreen.entryCount];
 
             for (int i = 0; i < LeaderBoardScreen.entryCount; i++) {
-                JsonObject2 jsline = jslines.getObject(i);
+                JSONObject jsline = jslines.getJSONObject(i);
 
                 String Slevel = "";
                 String ltname = "";
@@ -79,7 +83,7 @@ public final class LeaderBoard {
                 entries[i] = onLine;
             }
 
-        } catch (JsonException2 je) {
+        } catch (JSONException je) {
             je.printStackTrace();
         }
 
@@ -123,7 +127,7 @@ public final class LeaderBoard {
     /**
      * Returns "" when the field is absent or unreadable, never null.
      */
-    private static String getField(String name, JsonObject2 use) {
+    private static String getField(String name, JSONObject use) {
         String temp = "";
 
         try {

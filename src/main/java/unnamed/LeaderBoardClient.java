@@ -2,8 +2,10 @@ package unnamed;
 
 import com.dortavex.RushOnRail.RushOnRail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -27,9 +29,8 @@ public final class LeaderBoardClient {
     }
 
     /**
-     * Blocking HTTP GET of the top 10 level-0 scores in descending order. It returns the raw body
-     * with each byte taken as one char, so bytes are not UTF-8 decoded. IOException reaches the
-     * caller. Streams and connection are closed in reverse order of opening.
+     * Blocking HTTP GET of the top 10 level-0 scores in descending order. It returns the body
+     * decoded as UTF-8. IOException reaches the caller. Streams and connection are closed in reverse order of opening.
      */
     public String fetchScores() throws IOException {
         HttpConnection httpConnection = null;
@@ -49,13 +50,8 @@ public final class LeaderBoardClient {
             httpConnection = (HttpConnection) Connector.open(url);
             httpConnection.setRequestMethod(HttpConnection.GET);
             outputStream = httpConnection.openOutputStream();
-            StringBuffer str = new StringBuffer();
-            int ch;
             dataInputStream = httpConnection.openDataInputStream();
-            while ((ch = dataInputStream.read()) != -1) {
-                str.append((char) ch);
-            }
-            return str.toString();
+            return readReply(dataInputStream);
         } finally {
             if (dataInputStream != null) {
                 dataInputStream.close();
@@ -96,14 +92,10 @@ public final class LeaderBoardClient {
                 httpConnection = (HttpConnection) Connector.open(url);
                 httpConnection.setRequestMethod(HttpConnection.POST);
                 outputStream = httpConnection.openOutputStream();
-                StringBuffer str = new StringBuffer();
-                int ch;
                 dataInputStream = httpConnection.openDataInputStream();
-                while ((ch = dataInputStream.read()) != -1) {
-                    str.append((char) ch);
-                }
-                System.out.println(name + "'s Birthday is " + str.toString());
-                return str.toString();
+                String reply = readReply(dataInputStream);
+                System.out.println(name + "'s Birthday is " + reply);
+                return reply;
             } finally {
                 if (dataInputStream != null) {
                     dataInputStream.close();
@@ -118,6 +110,18 @@ public final class LeaderBoardClient {
         } catch (Exception e) {
         }
         return name;
+    }
+
+    /**
+     * Reads a reply to its end and decodes it as UTF-8, so that names keep their letters.
+     */
+    public static String readReply(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int ch;
+        while ((ch = in.read()) != -1) {
+            bytes.write(ch);
+        }
+        return new String(bytes.toByteArray(), "UTF-8");
     }
 
     // Percent-encodes a query parameter value as UTF-8

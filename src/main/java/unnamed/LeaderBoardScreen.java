@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.dortavex.RushOnRail.RecordStoreHelper;
 import com.dortavex.RushOnRail.RushOnRail;
+import com.dortavex.RushOnRail.Storage;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -18,6 +18,8 @@ public final class LeaderBoardScreen implements CommandListener {
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int textMargin;
     private String defaultName = "Name";
+    private String bestScoreKey = "bestScore";
+    private String nameEnteredKey = "nameEntered";
     String enteredName;
     int score;
     private int storedScore;
@@ -45,9 +47,9 @@ public final class LeaderBoardScreen implements CommandListener {
         }
 
         try {
-            String tempScore = RecordStoreHelper.readRecord(null);
-            String tempName = RecordStoreHelper.readRecord(null);
-            enteredName = RecordStoreHelper.readRecord(defaultName);
+            String tempScore = Storage.get(bestScoreKey);
+            String tempName = Storage.get(nameEnteredKey);
+            enteredName = Storage.get(defaultName);
             if (tempScore.length() > 0) {
                 storedScore = Integer.parseInt(tempScore);
             }
@@ -126,12 +128,13 @@ public final class LeaderBoardScreen implements CommandListener {
         System.out.println("Score-InDL=" + this.score);
 
         if (storedScore < this.score) {
-            RecordStoreHelper.writeRecord(null, "" + this.score);
+            Storage.put(bestScoreKey, "" + this.score);
+            storedScore = this.score;
 
             (new Thread(new ScoreSubmitTask(this))).start();
         }
         if (nameEntered == 1) {
-            RecordStoreHelper.writeRecord(null, "" + nameEntered);
+            Storage.put(nameEnteredKey, "" + nameEntered);
         }
     }
 
@@ -168,7 +171,7 @@ public final class LeaderBoardScreen implements CommandListener {
                 if (enteredName.length() == 0) {
                     nameEntered = 0;
                 } else {
-                    RecordStoreHelper.writeRecord(defaultName, "" + enteredName);
+                    Storage.put(defaultName, "" + enteredName);
                     nameEntered = 1;
                     saveScore(score);
                 }

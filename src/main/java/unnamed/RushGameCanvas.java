@@ -82,7 +82,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
     private Image playerFootImage;
     private Sprite playerSprite;
     private Obstacle[] obstacles;
-    private Coin[] coins;
+    private ImageUtils[] coins;
     private Command backCommand;
     private int spawnTicks;
     private int coinTicks;
@@ -120,8 +120,8 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         topMargin = this.overlay.getTopHeight();
         bottomMargin = this.overlay.getBottomHeight();
         int panelHeight = this.screenHeight - (topMargin + bottomMargin);
-        this.menuPanel.setSize(Coin.percent(this.screenWidth, 96), panelHeight - 10);
-        this.menuPanel.setPosition(Coin.percent(this.screenWidth, 2), topMargin + 6);
+        this.menuPanel.setSize(ImageUtils.percentOf(this.screenWidth, 96), panelHeight - 10);
+        this.menuPanel.setPosition(ImageUtils.percentOf(this.screenWidth, 2), topMargin + 6);
         this.menuPanel.setText(GameTexts.appDescription);
         this.waitingForStart = true;
         this.levelLoader = new LevelLoader();
@@ -135,19 +135,19 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
 
         try {
             this.gameOverImage = Image.createImage("/res/game/gameover.png");
-            this.gameOverImage = Coin.scaleImage(this.gameOverImage, this.screenWidth * 60 / 100, this.screenHeight * 20 / 100);
+            this.gameOverImage = ImageUtils.scaleImage(this.gameOverImage, this.screenWidth * 60 / 100, this.screenHeight * 20 / 100);
             this.levelUpImage = Image.createImage("/res/game/levelUp.png");
-            this.levelUpImage = Coin.scaleImage(this.levelUpImage, this.screenWidth * 60 / 100, this.screenHeight * 20 / 100);
+            this.levelUpImage = ImageUtils.scaleImage(this.levelUpImage, this.screenWidth * 60 / 100, this.screenHeight * 20 / 100);
             this.gameCompleteImage = Image.createImage("/res/game/gamecomp.png");
-            this.gameCompleteImage = Coin.scaleImage(this.gameCompleteImage, this.screenWidth * 60 / 100, this.screenHeight * 20 / 100);
+            this.gameCompleteImage = ImageUtils.scaleImage(this.gameCompleteImage, this.screenWidth * 60 / 100, this.screenHeight * 20 / 100);
             this.backIcon = Image.createImage("/res/menu/back.png");
-            this.backIcon = Coin.scaleImage(this.backIcon, this.screenWidth * 20 / 100, this.screenHeight * 12 / 100);
+            this.backIcon = ImageUtils.scaleImage(this.backIcon, this.screenWidth * 20 / 100, this.screenHeight * 12 / 100);
             this.tryAgainIcon = Image.createImage("/res/menu/tryAgain.png");
-            this.tryAgainIcon = Coin.scaleImage(this.tryAgainIcon, this.screenWidth * 20 / 100, this.screenHeight * 12 / 100);
+            this.tryAgainIcon = ImageUtils.scaleImage(this.tryAgainIcon, this.screenWidth * 20 / 100, this.screenHeight * 12 / 100);
             this.background = Image.createImage("/res/game/bg1.png");
             this.nextIcon = Image.createImage("/res/menu/next.png");
-            this.nextIcon = Coin.scaleImage(this.nextIcon, this.screenWidth * 20 / 100, this.screenHeight * 12 / 100);
-            this.background = Coin.scaleImage(this.background, this.screenWidth, this.screenHeight);
+            this.nextIcon = ImageUtils.scaleImage(this.nextIcon, this.screenWidth * 20 / 100, this.screenHeight * 12 / 100);
+            this.background = ImageUtils.scaleImage(this.background, this.screenWidth, this.screenHeight);
             this.font = Font.getFont(32, 0, 8);
             this.startTimer();
             this.levelMap = new LevelSelect(this.screenWidth, this.screenHeight, this.gridColumns, this.gridRows, this.levelCount);
@@ -161,13 +161,13 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             // Only screens shorter than 240 px scale the leaderboard icon, to 19% by 16% of the
             // screen. Taller screens use its natural size.
             if (this.screenHeight < 240) {
-                this.leaderboardIcon = Coin.scaleImage(this.leaderboardIcon, this.screenWidth * 19 / 100, (this.screenHeight << 4) / 100);
+                this.leaderboardIcon = ImageUtils.scaleImage(this.leaderboardIcon, this.screenWidth * 19 / 100, (this.screenHeight << 4) / 100);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        this.coins = new Coin[10];
+        this.coins = new ImageUtils[10];
         this.obstacles = new Obstacle[5];
         this.sparkle = new SparkleEffect(this.screenWidth / 2, this.screenHeight / 2);
         this.setLevel();
@@ -179,7 +179,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         for (int index = 0; index < 4; ++index) {
             try {
                 this.digitImages[index] = Image.createImage("/res/game/" + (index + 1) + ".png");
-                this.digitImages[index] = Coin.scaleImage(this.digitImages[index], this.screenWidth * 13 / 100, this.screenHeight * 10 / 100);
+                this.digitImages[index] = ImageUtils.scaleImage(this.digitImages[index], this.screenWidth * 13 / 100, this.screenHeight * 10 / 100);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -276,8 +276,8 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                 // skipped.
                 if (this.movingTrain == null) {
                     int[] laneX = new int[]{this.screenWidth * 33 / 100, this.screenWidth * 50 / 100, this.screenWidth * 65 / 100};
-                    int lane = Coin.random(0, 3);
-                    int trainType = Coin.random(0, 5);
+                    int lane = ImageUtils.randomInRange(0, 3);
+                    int trainType = ImageUtils.randomInRange(0, 5);
                     this.movingTrain = new Train(this.screenWidth, this.screenHeight, laneX[lane], this.screenHeight * 43 / 100, trainType, lane);
                 }
             }
@@ -292,7 +292,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             if (this.coinSpawnTicks == 100) {
                 this.coinPhase = true;
                 this.coinSpawnTicks = 0;
-                this.coinLane = Coin.random(0, 3);
+                this.coinLane = ImageUtils.randomInRange(0, 3);
             }
 
             if (this.coinPhase) {
@@ -327,7 +327,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                     // stays the same size.
                     train.width += train.growth / 100;
                     train.height += train.growth / 100;
-                    train.scaledImage = Coin.scaleImage(train.sourceImage, train.width, train.height);
+                    train.scaledImage = ImageUtils.scaleImage(train.sourceImage, train.width, train.height);
                     train.sprite = new Sprite(train.scaledImage, train.scaledImage.getWidth() / train.frameCount, train.scaledImage.getHeight());
                 }
 
@@ -433,7 +433,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             }
         } else if (currentState == this.stateGameOver) {
             if (this.showingPause) {
-                RushOnRail.midlet.mainCanvas.scoreBoard.draw(g, this.overlay.getTopHeight() + 50);
+                RushOnRail.midlet.mainCanvas.scoreBoard.drawLeaderBoard(g, this.overlay.getTopHeight() + 50);
             } else {
                 int iconX = (this.screenWidth - this.leaderboardIcon.getWidth()) / 2;
                 int iconY = this.screenHeight / 2 + this.gameOverImage.getHeight() / 2 + 3;
@@ -505,7 +505,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         // The new-record sparkle fires at most once per canvas, and only when a positive stored
         // best score is beaten.
         if (this.firstHighScoreCheck) {
-            long[] highScores = GameConfig.instance.highScores;
+            long[] highScores = GameConfig.instance.playerScores;
             if (highScores[0] > 0L && this.score > highScores[0]) {
                 this.highScoreFlash = true;
                 this.firstHighScoreCheck = false;
@@ -533,7 +533,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         // Only 10 coins can exist at once; when every slot is taken, the new coin is dropped.
         for (int slot = 0; slot < 10; ++slot) {
             if (this.coins[slot] == null) {
-                this.coins[slot] = new Coin(this.screenWidth, this.screenHeight, laneX[this.coinLane], startY, this.coinLane);
+                this.coins[slot] = new ImageUtils(this.screenWidth, this.screenHeight, laneX[this.coinLane], startY, this.coinLane);
                 break;
             }
         }
@@ -543,25 +543,25 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
     private void drawCoins(Graphics g) {
         for (int slot = 0; slot < 10; ++slot) {
             if (this.coins[slot] != null) {
-                Coin coin = this.coins[slot];
-                if (coin.lane == 0) {
-                    --coin.x;
-                } else if (coin.lane == 2) {
-                    ++coin.x;
+                ImageUtils coin = this.coins[slot];
+                if (coin.points == 0) {
+                    --coin.lane;
+                } else if (coin.points == 2) {
+                    ++coin.lane;
                 }
 
-                coin.sprite.setPosition(coin.x - coin.sprite.getWidth() / 2, coin.y);
-                coin.sprite.setFrame(coin.frame);
+                coin.sprite.setPosition(coin.lane - coin.sprite.getWidth() / 2, coin.row);
+                coin.sprite.setFrame(coin.frameIndex);
                 coin.sprite.paint(g);
-                ++coin.frame;
-                if (coin.frame == coin.frameCount) {
-                    coin.frame = 0;
+                ++coin.frameIndex;
+                if (coin.frameIndex == coin.frameCount) {
+                    coin.frameIndex = 0;
                 }
 
-                coin.y += 6;
+                coin.row += 6;
                 // A coin is freed once its top passes the bottom of the screen, which reopens its
                 // slot for spawnCoin.
-                if (this.coins[slot].y > this.screenHeight) {
+                if (this.coins[slot].row > this.screenHeight) {
                     this.coins[slot] = null;
                 }
             }
@@ -574,7 +574,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         // A roll of 2 picks from types 0, 2, 3 and 5 only, leaving out the centre-lane types 1 and
         // 4; other rolls pick any type 0–5. A group fills only the first count slots and skips
         // slots still in use.
-        if ((count = Coin.random(1, 3)) == 2) {
+        if ((count = ImageUtils.randomInRange(1, 3)) == 2) {
             for (int slot = 0; slot < count; ++slot) {
                 if (this.obstacles[slot] == null) {
                     int laneShift = 0;
@@ -582,7 +582,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                     int[] types = new int[]{0, 2, 3, 5};
                     int type;
                     // types 3..5 share the lanes of types 0..2
-                    if ((type = types[Coin.random(0, 4)]) > 2) {
+                    if ((type = types[ImageUtils.randomInRange(0, 4)]) > 2) {
                         laneShift = 3;
                     }
                     // Types 3–5 are placed like types 0–2, so type minus laneShift is always a
@@ -599,7 +599,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                 int laneShift = 0;
                 int[] laneX = new int[]{this.screenWidth * 33 / 100, this.screenWidth * 50 / 100, this.screenWidth * 65 / 100};
                 int type;
-                if ((type = Coin.random(0, 6)) > 2) {
+                if ((type = ImageUtils.randomInRange(0, 6)) > 2) {
                     laneShift = 3;
                 }
                 this.obstacles[slot] = new Obstacle(this.screenWidth, this.screenHeight, laneX[type - laneShift], this.screenHeight * 43 / 100, type);
@@ -628,7 +628,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                     obstacle.tick = 0;
                     obstacle.width += 12;
                     obstacle.height += 24;
-                    obstacle.scaledImage = Coin.scaleImage(obstacle.sourceImage, obstacle.width, obstacle.height);
+                    obstacle.scaledImage = ImageUtils.scaleImage(obstacle.sourceImage, obstacle.width, obstacle.height);
                     obstacle.sprite = new Sprite(obstacle.scaledImage, obstacle.scaledImage.getWidth() / obstacle.frameCount, obstacle.scaledImage.getHeight());
                 } else if (obstacle.type != 0 && obstacle.type != 3) {
                     if (obstacle.type == 2 || obstacle.type == 5) {
@@ -746,18 +746,20 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             } else {
                 this.resetGame();
                 currentState = stateTitle;
-                if (RushOnRail.midlet.mainCanvas.scoreBoard.getMode() == 1) {
-                    RushOnRail.midlet.mainCanvas.scoreBoard.submitScore(this.score);
-                } else {
+                if (RushOnRail.midlet.mainCanvas.scoreBoard.getNameEntered() == 1) {
                     RushOnRail.midlet.mainCanvas.scoreBoard.saveScore(this.score);
+                } else {
+                    RushOnRail.midlet.mainCanvas.scoreBoard.showNameEntry(this.score);
                 }
+                // The board has taken the score, so a run started from the title page begins at 0.
+                this.resetScore();
             }
         }
 
-        // The try-again soft key works only on the game over screen. Because resetGame leaves
-        // score unchanged, the new run continues from the old score unless resetScore is called.
+        // The try-again soft key works only on the game over screen, and starts the new run from 0.
         if (keyCode == -6 && currentState == this.stateGameOver) {
             this.resetGame();
+            this.resetScore();
             this.startGame();
         }
 
@@ -907,6 +909,16 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
     }
 
     /**
+     * Called before the canvas is shown from the main menu: the title page, a score of 0 and no
+     * state left over from a run that Back interrupted.
+     */
+    public final void prepare() {
+        this.resetScore();
+        this.pendingState = -1;
+        currentState = stateTitle;
+    }
+
+    /**
      * Clears lives, counters, the spawn rate and every obstacle, coin and train. Score and level
      * are left as they are.
      */
@@ -936,7 +948,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
     }
 
     private String readHighScore() {
-        this.highScoreText = Storage.read("highScore");
+        this.highScoreText = Storage.get("highScore");
         return this.highScoreText;
     }
 
@@ -962,10 +974,10 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             // parseInt throw here.
             if ((savedScore = this.readHighScore()).length() > 0) {
                 if (Integer.parseInt(savedScore) < finalScore) {
-                    Storage.write("highScore", finalScore + "");
+                    Storage.put("highScore", finalScore + "");
                 }
             } else {
-                Storage.write("highScore", finalScore + "");
+                Storage.put("highScore", finalScore + "");
             }
 
             // The parsed value is discarded; this only throws if the stored text is not a number.

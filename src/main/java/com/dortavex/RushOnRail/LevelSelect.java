@@ -72,11 +72,11 @@ public final class LevelSelect {
         this.levelCount = loadUnlockedLevel();
         try {
             background = Image.createImage("/res/game/bg1.png");
-            background = ImageUtils.resizeImage(background, this.width, this.height);
+            background = ImageUtils.scaleImage(background, this.width, this.height);
             unlockedIcon = Image.createImage("/res/levelSelection/UnlockLevel.png");
-            unlockedIcon = ImageUtils.resizeImage(unlockedIcon, (this.width * 20) / 100, (this.width * 20) / 100);
+            unlockedIcon = ImageUtils.scaleImage(unlockedIcon, (this.width * 20) / 100, (this.width * 20) / 100);
             lockedIcon = Image.createImage("/res/levelSelection/LockedLevel.png");
-            lockedIcon = ImageUtils.resizeImage(lockedIcon, (this.width * 20) / 100, (this.width * 20) / 100);
+            lockedIcon = ImageUtils.scaleImage(lockedIcon, (this.width * 20) / 100, (this.width * 20) / 100);
             selectionImage = Image.createImage("/res/levelSelection/LevelSelection.png");
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -88,9 +88,9 @@ public final class LevelSelect {
         if (this.height < cellSize * 5 + topMargin) {
             cellSize = (this.height - topMargin) / 5;
         }
-        unlockedIcon = ImageUtils.resizeImage(unlockedIcon, cellSize, cellSize);
-        lockedIcon = ImageUtils.resizeImage(lockedIcon, cellSize, cellSize);
-        selectionImage = ImageUtils.resizeImage(selectionImage, cellSize, cellSize);
+        unlockedIcon = ImageUtils.scaleImage(unlockedIcon, cellSize, cellSize);
+        lockedIcon = ImageUtils.scaleImage(lockedIcon, cellSize, cellSize);
+        selectionImage = ImageUtils.scaleImage(selectionImage, cellSize, cellSize);
         new DrawHelper(callback, mode, this.width, this.height);
         // Spreads the leftover width over four gaps for three icons per row. For width 240 and
         // cell 54: (240-162)/4=19.

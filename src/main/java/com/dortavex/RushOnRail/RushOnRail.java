@@ -60,7 +60,6 @@ public class RushOnRail extends MIDlet implements AdListener {
         midlet = this;
 
         try {
-            leaderBoard = new LeaderBoard();
             String platform = System.getProperty("microedition.platform");
             // Stays false when the platform property is null, so the startsWith call never runs on
             // null.
@@ -75,6 +74,9 @@ public class RushOnRail extends MIDlet implements AdListener {
             } else {
                 uniqueID = Storage.get("uniqueID");
             }
+            // Built once uniqueID is known: its constructor already fetches the board for this
+            // device.
+            leaderBoard = new LeaderBoard();
         } catch (SecurityException e) {
         }
 
