@@ -4,8 +4,17 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 import scores.ScoreServer;
@@ -17,6 +26,8 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class GameHarness {
     public static HttpServer service;
+    /** The host's calls that a test looks at instead of letting them happen: notifyDestroyed and platformRequest. */
+    public static final Vector hostCalls = new Vector();
 
     /**
      * Starts the service answering the status check with status (null: no service, so every
@@ -38,16 +49,68 @@ public final class GameHarness {
         out.close();
         Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad.getPath(),
             "com.dortavex.RushOnRail.RushOnRail"});
-        waitFor(new Condition() {
-            public boolean met() {
-                return RushOnRail.midlet != null && current() == RushOnRail.midlet.mainCanvas;
-            }
-        });
+        final MicroEmulator host = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+            new Class[]{MicroEmulator.class}, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getName().equals("platformRequest")) {
+                        hostCalls.addElement("platformRequest " + args[0]);
+                        return Boolean.FALSE;
+                    } else if (method.getName().equals("notifyDestroyed")) {
+                        hostCalls.addElement("notifyDestroyed");
+                        return null;
+                    }
+                    return method.invoke(host, args);
+                }
+            }));
+        waitFor(() -> RushOnRail.midlet != null && current() == RushOnRail.midlet.mainCanvas);
         return RushOnRail.midlet;
+    }
+
+    /** What the main canvas draws now. */
+    public static String menuText() {
+        RecordingGraphics g = new RecordingGraphics();
+        RushOnRail.midlet.mainCanvas.paint(g);
+        return g.text();
+    }
+
+    public static void menuKey(int keyCode) {
+        RushOnRail.midlet.mainCanvas.keyPressed(keyCode);
+    }
+
+    /** Chooses a menu item as a player does: back to the menu, Up to the top, Down to it, then Fire. */
+    public static void chooseMenuItem(int item) throws Exception {
+        menuKey(-7);
+        while (((Integer) field(RushOnRail.midlet.mainCanvas, "selected")).intValue() != 0) {
+            menuKey(-1);
+        }
+        for (int i = 0; i < item; i++) {
+            menuKey(-2);
+        }
+        menuKey(-5);
+    }
+
+    /** Shows a blank form, so that the emulator paints no canvas while a test drives it. */
+    public static void offScreen() throws InterruptedException {
+        Form blank = new Form("");
+        RushOnRail.display.setCurrent(blank);
+        waitForCurrent(blank);
+    }
+
+    /** Reads a private field, for state that a test must arrange or read directly. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     public static Displayable current() {
         return RushOnRail.display.getCurrent();
+    }
+
+    /** The display changes its screen on the emulator's own thread: wait for it. */
+    public static void waitForCurrent(Displayable displayable) throws InterruptedException {
+        waitFor(() -> current() == displayable);
     }
 
     public interface Condition {
