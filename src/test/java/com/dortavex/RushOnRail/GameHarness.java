@@ -91,7 +91,7 @@ public final class GameHarness {
     }
 
     /** Shows a blank form, so that the emulator paints no canvas while a test drives it. */
-    public static void offScreen() throws InterruptedException {
+    public static void offScreen() throws Exception {
         Form blank = new Form("");
         RushOnRail.display.setCurrent(blank);
         waitForCurrent(blank);
@@ -109,16 +109,16 @@ public final class GameHarness {
     }
 
     /** The display changes its screen on the emulator's own thread: wait for it. */
-    public static void waitForCurrent(Displayable displayable) throws InterruptedException {
+    public static void waitForCurrent(Displayable displayable) throws Exception {
         waitFor(() -> current() == displayable);
     }
 
     public interface Condition {
-        boolean met();
+        boolean met() throws Exception;
     }
 
     /** Waits up to five seconds for the condition, and fails when it is not met by then. */
-    public static void waitFor(Condition condition) throws InterruptedException {
+    public static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 100 && !condition.met(); i++) {
             Thread.sleep(50);
         }
