@@ -46,6 +46,10 @@ public class RunTest {
     static void newRun() throws Exception {
         midlet.callMainCanvas();
         GameHarness.waitForCurrent(midlet.mainCanvas);
+        playFromMenu();
+    }
+
+    static void playFromMenu() throws Exception {
         GameHarness.chooseMenuItem(0);
         GameHarness.waitForCurrent(canvas);
         GameHarness.offScreen();
@@ -185,7 +189,10 @@ public class RunTest {
         crash();
         canvas.keyPressed(-7);
         assertEquals(0, RushGameCanvas.currentState);
+        GameHarness.offScreen();
         assertTrue(frame().indexOf("Press any key / touch") >= 0);
+        canvas.keyPressed(53);
+        assertTrue(frame().indexOf("Score:0") >= 0);
     }
 
     @Test
@@ -195,11 +202,7 @@ public class RunTest {
         frame();
         canvas.keyPressed(-7);
         GameHarness.waitForCurrent(midlet.mainCanvas);
-        GameHarness.chooseMenuItem(0);
-        GameHarness.waitForCurrent(canvas);
-        GameHarness.offScreen();
-        assertTrue(frame().indexOf("Press any key / touch") >= 0);
-        canvas.keyPressed(53);
+        playFromMenu();
         assertTrue(frame().indexOf("Score:0") >= 0);
     }
 }
