@@ -53,7 +53,8 @@ public class RunTest {
         GameHarness.chooseMenuItem(0);
         GameHarness.waitForCurrent(canvas);
         GameHarness.offScreen();
-        assertTrue(frame().indexOf("Press any key / touch") >= 0);
+        String title = frame();
+        assertTrue(title.indexOf("Press any key / touch") >= 0 && title.indexOf("famous") >= 0);
         canvas.keyPressed(53);
         assertEquals(1, RushGameCanvas.currentState);
     }

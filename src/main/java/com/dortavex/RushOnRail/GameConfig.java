@@ -23,6 +23,7 @@ public final class GameConfig extends Canvas {
     public String[] playerDetails = new String[5];
     public long[] playerScores = new long[5];
 
+    private static final String[] ITEMS = {"Play", "Sound", "Leaderboard", "Help", "About", "Exit"};
     private static final int VIEW_MENU = 0;
     private static final int VIEW_LEADERBOARD = 1;
     private static final int VIEW_HELP = 2;
@@ -49,12 +50,8 @@ public final class GameConfig extends Canvas {
         textPanel.setPosition(5, 5);
     }
 
-    private String[] items() {
-        return new String[]{"Play", soundEnabled ? "Sound On" : "Sound Off", "Leaderboard", "Help", "About", "Exit"};
-    }
-
     private int firstItemY() {
-        return (getHeight() - items().length * itemHeight) / 2;
+        return (getHeight() - ITEMS.length * itemHeight) / 2;
     }
 
     protected void paint(Graphics g) {
@@ -72,15 +69,15 @@ public final class GameConfig extends Canvas {
         } else {
             g.drawImage(overlayImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setFont(font);
-            String[] items = items();
-            for (int i = 0; i < items.length; i++) {
+            for (int i = 0; i < ITEMS.length; i++) {
                 int y = firstItemY() + i * itemHeight;
                 if (i == selected) {
                     g.setColor(0xFFCC00);
                     g.fillRect(10, y, getWidth() - 20, itemHeight - 2);
                 }
                 g.setColor(i == selected ? 0x000000 : 0xFFFFFF);
-                g.drawString(items[i], getWidth() / 2, y + 5, Graphics.TOP | Graphics.HCENTER);
+                String label = i == 1 ? (soundEnabled ? "Sound On" : "Sound Off") : ITEMS[i];
+                g.drawString(label, getWidth() / 2, y + 5, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -117,9 +114,9 @@ public final class GameConfig extends Canvas {
                 midlet.iOpenUrl(GameTexts.privacyPolicyUrl);
             }
         } else if (keyCode == -1) {
-            selected = (selected + items().length - 1) % items().length;
+            selected = (selected + ITEMS.length - 1) % ITEMS.length;
         } else if (keyCode == -2) {
-            selected = (selected + 1) % items().length;
+            selected = (selected + 1) % ITEMS.length;
         } else if (keyCode == -5) {
             choose(selected);
         }
@@ -129,7 +126,7 @@ public final class GameConfig extends Canvas {
     protected void pointerPressed(int x, int y) {
         if (view == VIEW_MENU && y >= firstItemY()) {
             int item = (y - firstItemY()) / itemHeight;
-            if (item < items().length) {
+            if (item < ITEMS.length) {
                 choose(item);
             }
         }

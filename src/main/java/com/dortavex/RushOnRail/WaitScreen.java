@@ -20,7 +20,6 @@ public final class WaitScreen extends Canvas {
         timer.schedule(new TimerTask() {
             public void run() {
                 if (WaitScreen.this.loadingDone) {
-                    cancel();
                     timer.cancel();
                     midlet.callMainCanvas();
                 }
