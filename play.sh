@@ -16,6 +16,9 @@ unzip -p target/microemulator-2.0.4.jar org/microemu/device/resizable/device.xml
 java stubs/server/scores/ScoreServer.java "$PORT" &
 SERVICE=$!
 trap 'kill $SERVICE' EXIT
+until (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null; do
+    kill -0 $SERVICE; sleep 0.2
+done
 java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" \
     -cp target/microemulator-2.0.4.jar:target/device org.microemu.app.Main --device rushonrail/device.xml \
     --propertiesjad target/RushOnRail.jad --classpath target/RushOnRail.jar \
