@@ -214,6 +214,8 @@ public class ImageUtils {
 
             if (next < sourceText.length() - 3)
                 nlStr = sourceText.substring(next + 1, next + 2);
+            else
+                nlStr = "";
             nlStr.trim();
             // determine what the width of the current line of
             // text would be were space plus the substring added
@@ -224,7 +226,14 @@ public class ImageUtils {
             // if this new width is too long or a '#' follows, start a new line
             if ((textBuffer.length() > 0 && (lineWidth > width)) || (s.equalsIgnoreCase(nlStr))) {
 
+                // The word before a '#' ends this line if it fits, else a line of its own.
                 if (s.equalsIgnoreCase(nlStr)) {
+                    if (textBuffer.length() > 0 && lineWidth > width) {
+                        textLines.addElement(textBuffer.toString());
+                        textBuffer.setLength(0);
+                    } else if (textBuffer.length() > 0) {
+                        textBuffer.append(' ');
+                    }
                     textBuffer.append(line);
                 }
                 textLines.addElement(textBuffer.toString());
@@ -234,7 +243,7 @@ public class ImageUtils {
                     textBuffer.append(line);
                 }
 
-                lineWidth = textWidth;
+                lineWidth = textBuffer.length() > 0 ? textWidth : 0;
             } else {
                 // add space separator to any non-empty line
                 if (textBuffer.length() > 0)
@@ -274,12 +283,14 @@ public class ImageUtils {
 
     }
 
+    private static final Random random = new Random();
+
     /**
      * Returns a value from min to max - 1. max must exceed min, since max == min divides by zero.
-     * A new Random is made on every call.
+     * Every call draws from one shared Random.
      */
     public static int randomInRange(final int min, final int max) {
-        return (min + (Math.abs(new Random().nextInt()) % ((max - min))));
+        return (min + (Math.abs(random.nextInt()) % ((max - min))));
     }
 
 }

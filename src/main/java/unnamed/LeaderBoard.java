@@ -53,12 +53,12 @@ public final class LeaderBoard {
             sline = getField("score", jsSET);
             userPosition = getField("user-position", jsSET);
             JSONArray jslines = new JSONArray(sline);
-            // Count and array come from the same length, so drawing up to entryCount stays inside
-            // entries.
-            LeaderBoardScreen.entryCount = jslines.length();
-            entries = new String[LeaderBoardScreen.entryCount];
+            // The count grows with each finished line, so drawing up to entryCount reads only
+            // filled entries, also when a malformed row stops parsing.
+            LeaderBoardScreen.entryCount = 0;
+            entries = new String[jslines.length()];
 
-            for (int i = 0; i < LeaderBoardScreen.entryCount; i++) {
+            for (int i = 0; i < entries.length; i++) {
                 JSONObject jsline = jslines.getJSONObject(i);
 
                 String Slevel = "";
@@ -81,6 +81,7 @@ public final class LeaderBoard {
                 onLine = onLine + fitToWidth(Scountry);
                 System.out.println("onLine  " + onLine);
                 entries[i] = onLine;
+                LeaderBoardScreen.entryCount = i + 1;
             }
 
         } catch (JSONException je) {

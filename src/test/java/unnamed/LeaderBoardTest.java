@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import com.dortavex.RushOnRail.GameHarness;
+import com.dortavex.RushOnRail.RecordingGraphics;
+
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
@@ -92,5 +95,16 @@ public class LeaderBoardTest {
         assertEquals(3, rowsOnService());
         gameOverWithScoreThenBack(5);
         GameHarness.waitFor(() -> rowsOnService() == 4);
+    }
+
+    @Test
+    public void e_aRowThatIsNoObjectEndsTheBoardWithTheRowsBeforeIt() throws Exception {
+        Method parse = LeaderBoard.class.getDeclaredMethod("parseLeaderBoard", String.class);
+        parse.setAccessible(true);
+        parse.invoke(RunTest.midlet.leaderBoard, "{\"score\": \"[{\\\"name\\\":\\\"Ann\\\"},7,{}]\", \"user-position\": \"1\"}");
+        assertEquals(1, LeaderBoardScreen.entryCount);
+        RecordingGraphics g = new RecordingGraphics();
+        board.drawLeaderBoard(g, 55);
+        assertFalse(g.strings.contains(null));
     }
 }

@@ -163,8 +163,9 @@ public final class LevelSelect {
                 unlockPage = 0;
                 return;
             }
-            // Indexes 9, 10, 18 and 19 have no cell one row down, so down leaves them in place.
-            if ((selectedIndex < totalLevels)
+            // Indexes 9, 10, 18 and 19, and any index whose row below passes the last level, have
+            // no cell one row down, so down leaves them in place.
+            if ((selectedIndex + (columns - 1) < totalLevels)
                     && (selectedIndex != 9)
                     && (selectedIndex != 10)
                     && (selectedIndex != 18)

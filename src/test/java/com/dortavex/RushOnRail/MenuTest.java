@@ -2,6 +2,8 @@ package com.dortavex.RushOnRail;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,6 +63,20 @@ public class MenuTest {
         Storage.put("menuTestKey", "");
         assertEquals("", Storage.get("menuTestKey"));
         assertEquals("", Storage.get("neverPut"));
+    }
+
+    @Test
+    public void d_helpTextBreaksAtThePanelWidthAndAtEachHashMarker() throws Exception {
+        String help = GameTexts.controlsHelp;
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        String full = "track";
+        while (font.stringWidth(full + " track") <= midlet.mainCanvas.getWidth() - 15) {
+            full += " track";
+        }
+        GameTexts.controlsHelp = full + " track # a";
+        GameHarness.chooseMenuItem(3);
+        GameTexts.controlsHelp = help;
+        assertEquals("[" + full + ", track, a]", GameHarness.menuText());
     }
 
     @Test
