@@ -37,7 +37,7 @@ public class ImageUtils {
             int scaledHeight = percentOf(fullHeight, 6);
             int scaledWidth = percentOf(fullHeight, 8);
             // the sheet holds the animation frames side by side
-            scaledWidth <<= 2;
+            scaledWidth *= frameCount;
 
             image = scaleImage(image, scaledWidth, scaledHeight);
             sprite = new Sprite(image, image.getWidth() / (frameCount), image.getHeight());

@@ -128,7 +128,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         this.soundPlayer = new SoundPlayer(midlet);
         this.soundPlayer.playMusic("/res/game/coin.amr", "audio/amr");
         if (RushOnRail.isNokiaAsha501()) {
-            this.backCommand = new Command("BACK", 2, 1);
+            this.backCommand = new Command("BACK", Command.BACK, 1);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
         }
@@ -148,7 +148,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             this.nextIcon = Image.createImage("/res/menu/next.png");
             this.nextIcon = ImageUtils.scaleImage(this.nextIcon, this.screenWidth * 20 / 100, this.screenHeight * 12 / 100);
             this.background = ImageUtils.scaleImage(this.background, this.screenWidth, this.screenHeight);
-            this.font = Font.getFont(32, 0, 8);
+            this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
             this.startTimer();
             this.levelMap = new LevelSelect(this.screenWidth, this.screenHeight, this.gridColumns, this.gridRows, this.levelCount);
             this.digitImages = new Image[4];
@@ -161,7 +161,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             // Only screens shorter than 240 px scale the leaderboard icon, to 19% by 16% of the
             // screen. Taller screens use its natural size.
             if (this.screenHeight < 240) {
-                this.leaderboardIcon = ImageUtils.scaleImage(this.leaderboardIcon, this.screenWidth * 19 / 100, (this.screenHeight << 4) / 100);
+                this.leaderboardIcon = ImageUtils.scaleImage(this.leaderboardIcon, this.screenWidth * 19 / 100, this.screenHeight * 16 / 100);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,17 +197,17 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         // this value is 2.
         RushOnRail.midlet.fulladSkipAction = 2;
 
-        if (currentState == 0) {
+        if (currentState == stateTitle) {
             this.startTimer();
             this.currentLevel = 1;
             if (this.waitingForStart) {
-                g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(16775885);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(10824234);
                 this.menuPanel.paint(g);
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
-                g.drawString("Press any key / touch", this.screenWidth / 2, this.screenHeight - this.overlay.getBottomHeight() - 5, 33);
+                g.drawString("Press any key / touch", this.screenWidth / 2, this.screenHeight - this.overlay.getBottomHeight() - 5, Graphics.HCENTER | Graphics.BOTTOM);
             }
         } else if (currentState == this.statePlaying) {
             this.updateDifficulty();
@@ -251,16 +251,16 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                 }
 
                 if (scrolling.frameIndex == 0) {
-                    g.drawImage(scrolling.frameA, scrolling.width / 2, scrolling.height / 2, 3);
+                    g.drawImage(scrolling.frameA, scrolling.width / 2, scrolling.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    g.drawImage(scrolling.frameB, scrolling.width / 2, scrolling.height / 2, 3);
+                    g.drawImage(scrolling.frameB, scrolling.width / 2, scrolling.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
 
             g.setColor(16777215);
-            g.drawString("Score:" + this.score, 1, this.overlay.getTopHeight() + 20, 20);
-            g.drawString("Coins:" + this.coinCount, 1, this.screenHeight - 20, 36);
-            g.drawString("Level:" + this.currentLevel, this.screenWidth - 1, this.overlay.getTopHeight() + 20, 24);
+            g.drawString("Score:" + this.score, 1, this.overlay.getTopHeight() + 20, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Coins:" + this.coinCount, 1, this.screenHeight - 20, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("Level:" + this.currentLevel, this.screenWidth - 1, this.overlay.getTopHeight() + 20, Graphics.TOP | Graphics.RIGHT);
             // Obstacle groups spawn every spawnInterval frames, and a train is tried three times
             // as often. Example: interval 90 gives a train check every 30 frames.
             ++this.spawnTicks;
@@ -415,12 +415,12 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                 this.pendingState = 3;
             }
         } else if (currentState == this.stateMenu) {
-            g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, 3);
-            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             this.overlay.setFullAdActive(false);
             this.overlay.drawBanner(g, 0, 0);
             if (!RushOnRail.isNokiaAsha501()) {
-                g.drawImage(this.backIcon, this.screenWidth, this.screenHeight, 40);
+                g.drawImage(this.backIcon, this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
 
             this.menuPanel.setText(GameTexts.levelCompletedMessages[0]);
@@ -437,24 +437,24 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             } else {
                 int iconX = (this.screenWidth - this.leaderboardIcon.getWidth()) / 2;
                 int iconY = this.screenHeight / 2 + this.gameOverImage.getHeight() / 2 + 3;
-                g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, 3);
-                g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-                g.drawImage(this.gameOverImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.gameOverImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(16777215);
-                g.drawString("Your score is: " + this.score, this.screenWidth / 2, this.screenHeight / 2 - this.gameOverImage.getHeight() / 2 - this.font.getHeight(), 33);
-                g.drawImage(this.leaderboardIcon, iconX, iconY, 20);
-                g.drawImage(this.tryAgainIcon, 0, this.screenHeight, 36);
+                g.drawString("Your score is: " + this.score, this.screenWidth / 2, this.screenHeight / 2 - this.gameOverImage.getHeight() / 2 - this.font.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(this.leaderboardIcon, iconX, iconY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.tryAgainIcon, 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
         } else if (currentState == this.stateLevelUp) {
-            g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, 3);
-            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-            g.drawImage(this.levelUpImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.levelUpImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (currentState == this.stateComplete) {
-            g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, 3);
-            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-            g.drawImage(this.gameCompleteImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.gameCompleteImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (currentState == this.stateSplash) {
-            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(GameConfig.overlayImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (currentState == this.stateFade) {
             g.setColor(0);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -475,12 +475,12 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             this.overlay.drawBanner(g, 0, 0);
             this.overlay.setFullAdActive(false);
             if (!RushOnRail.isNokiaAsha501()) {
-                g.drawImage(this.backIcon, this.screenWidth, this.screenHeight, 40);
+                g.drawImage(this.backIcon, this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
 
         if (currentState == stateTitle && !this.waitingForStart) {
-            g.drawImage(this.nextIcon, 0, this.screenHeight, 36);
+            g.drawImage(this.nextIcon, 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         // Music plays only while playing; any other state stops it on every paint.

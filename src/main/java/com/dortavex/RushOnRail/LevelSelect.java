@@ -2,7 +2,6 @@ package com.dortavex.RushOnRail;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import unnamed.DrawHelper;
@@ -61,7 +60,6 @@ public final class LevelSelect {
     private Image selectionImage;
 
     public LevelSelect(int width, int height, int mode, int callback, int totalLevels) {
-        Font.getFont(32, 1, 8);
         this.width = width;
         this.height = height;
         this.mode = mode;
