@@ -67,11 +67,11 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
     private int levelCount = 20;
     private int currentLevel = 1;
     private LevelLoader levelLoader;
-    private PlayerSprite rail;
+    private PlayerSprite player;
     private Image[] digitImages;
     private Image nextIcon;
     private Image leaderboardIcon;
-    private boolean showingPause;
+    private boolean showingLeaderBoard;
     private ScrollingBackground scroller;
     private SparkleEffect sparkle;
     private SoundPlayer soundPlayer;
@@ -80,7 +80,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
     private int scrollOffset;
     private int lives;
     private Image playerFootImage;
-    private Sprite playerSprite;
+    private Sprite footSprite;
     private Obstacle[] obstacles;
     private ImageUtils[] coins;
     private Command backCommand;
@@ -153,10 +153,10 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             this.levelMap = new LevelSelect(this.screenWidth, this.screenHeight, this.gridColumns, this.gridRows, this.levelCount);
             this.digitImages = new Image[4];
             this.loadDigitImages();
-            this.rail = new PlayerSprite(this.screenHeight, this.screenWidth, this.screenWidth / 2, 0);
+            this.player = new PlayerSprite(this.screenHeight, this.screenWidth, this.screenWidth / 2, 0);
             this.scroller = new ScrollingBackground(this.screenHeight, this.screenWidth);
             this.playerFootImage = Image.createImage("/res/game/player/player_foot.png");
-            this.playerSprite = new Sprite(this.playerFootImage, this.playerFootImage.getWidth(), this.playerFootImage.getHeight());
+            this.footSprite = new Sprite(this.playerFootImage, this.playerFootImage.getWidth(), this.playerFootImage.getHeight());
             this.leaderboardIcon = Image.createImage("/res/game/lb.png");
             // Only screens shorter than 240 px scale the leaderboard icon, to 19% by 16% of the
             // screen. Taller screens use its natural size.
@@ -213,19 +213,17 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             this.updateDifficulty();
             this.overlay.setBannerActive(false);
             this.startTimer();
-            this.rail.sprite.getHeight();
-            this.rail.sprite.getHeight();
             int footY;
             // While jumping, the foot sprite is moved off screen to y = -20, so nothing collides
             // in mid-air.
-            if (this.rail.jumpRequested) {
+            if (this.player.jumpRequested) {
                 footY = -20;
             } else {
-                footY = this.rail.groundY + this.rail.sprite.getHeight() - this.rail.sprite.getHeight() / 3;
+                footY = this.player.groundY + this.player.sprite.getHeight() - this.player.sprite.getHeight() / 3;
             }
 
-            this.playerSprite.setPosition(this.rail.startX - this.playerSprite.getWidth() / 2, footY);
-            this.playerSprite.paint(g);
+            this.footSprite.setPosition(this.player.startX - this.footSprite.getWidth() / 2, footY);
+            this.footSprite.paint(g);
             if (this.scroller != null) {
                 ScrollingBackground scrolling = this.scroller;
                 g.drawImage(scrolling.background, 0, scrolling.firstY, 0);
@@ -340,8 +338,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             }
 
             this.drawObstacles(g);
-            if (this.rail != null) {
-                PlayerSprite player = this.rail;
+            if (this.player != null) {
                 if (player.animating) {
                     ++player.frame;
                     if (player.frame >= player.frameCount) {
@@ -399,7 +396,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
             Train train = this.movingTrain;
             // Type 6 trains never collide. The hit test uses the foot sprite, not the drawn player
             // sprite.
-            if (train != null && this.rail != null && train.type != 6 && train.sprite.collidesWith(this.playerSprite, true)) {
+            if (train != null && this.player != null && train.type != 6 && train.sprite.collidesWith(this.footSprite, true)) {
                 this.movingTrain = null;
                 // pendingState 3 makes onAdDismissed store the high score and go to game over once
                 // the full-screen ad is finished or skipped.
@@ -432,7 +429,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                 this.onAdDismissed(AdManager.adResult);
             }
         } else if (currentState == this.stateGameOver) {
-            if (this.showingPause) {
+            if (this.showingLeaderBoard) {
                 RushOnRail.midlet.mainCanvas.scoreBoard.drawLeaderBoard(g, this.overlay.getTopHeight() + 50);
             } else {
                 int iconX = (this.screenWidth - this.leaderboardIcon.getWidth()) / 2;
@@ -654,7 +651,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         for (int slot = 0; slot < 10; ++slot) {
             // Each coin collected removes the coin, adds 50 points and one to the coin count, and
             // plays the pickup sound when sound is on.
-            if (this.coins[slot] != null && this.coins[slot].sprite.collidesWith(this.playerSprite, true)) {
+            if (this.coins[slot] != null && this.coins[slot].sprite.collidesWith(this.footSprite, true)) {
                 this.coins[slot] = null;
                 this.score += 50;
                 ++this.coinCount;
@@ -668,7 +665,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
 
     private void checkObstacleCollisions() {
         for (int slot = 0; slot < 5; ++slot) {
-            if (this.obstacles[slot] != null && this.rail != null && this.obstacles[slot].sprite.collidesWith(this.playerSprite, true)) {
+            if (this.obstacles[slot] != null && this.player != null && this.obstacles[slot].sprite.collidesWith(this.footSprite, true)) {
                 currentState = stateAd;
                 pendingState = 3;
                 this.obstacles[slot] = null;
@@ -702,8 +699,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         }
 
         if (currentState == this.statePlaying) {
-            if (this.rail != null) {
-                PlayerSprite player = this.rail;
+            if (this.player != null) {
                 player.lastKey = keyCode;
                 if (player.lastKey == -1) {
                     player.startAction(1);
@@ -724,7 +720,7 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                 }
             }
         } else if (currentState == this.stateGameOver && keyCode == -5) {
-            this.showingPause = true;
+            this.showingLeaderBoard = true;
         }
 
         // Soft key -7 is back. During play it resets the round and goes through an ad back to the
@@ -741,8 +737,8 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                 if (currentState == stateTitle) {
                     RushOnRail.midlet.callMainCanvas();
                 }
-            } else if (this.showingPause) {
-                this.showingPause = false;
+            } else if (this.showingLeaderBoard) {
+                this.showingLeaderBoard = false;
             } else {
                 this.resetGame();
                 currentState = stateTitle;
@@ -773,8 +769,8 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
     }
 
     protected final void keyReleased(int keyCode) {
-        if (this.rail != null) {
-            this.rail.lastKey = 0;
+        if (this.player != null) {
+            this.player.lastKey = 0;
         }
 
     }
@@ -856,15 +852,15 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         if (currentState == this.statePlaying) {
             // A tap below the player's y moves toward the tap side. A tap above the player, below
             // y 150 and within one sprite width of the player jumps.
-            if (y > this.rail.groundY) {
-                if (x > this.rail.startX) {
+            if (y > this.player.groundY) {
+                if (x > this.player.startX) {
                     this.keyPressed(-4);
-                } else if (x < this.rail.startX) {
+                } else if (x < this.player.startX) {
                     this.keyPressed(-3);
                 }
             }
 
-            if (y < this.rail.groundY && y > 150 && x > this.rail.startX - this.rail.sprite.getWidth() && x < this.rail.startX + this.rail.sprite.getWidth()) {
+            if (y < this.player.groundY && y > 150 && x > this.player.startX - this.player.sprite.getWidth() && x < this.player.startX + this.player.sprite.getWidth()) {
                 this.keyPressed(-1);
             }
         }

@@ -39,7 +39,7 @@ public class RunTest {
     }
 
     static PlayerSprite player() throws Exception {
-        return (PlayerSprite) GameHarness.field(canvas, "rail");
+        return (PlayerSprite) GameHarness.field(canvas, "player");
     }
 
     /** Menu, Play, the title page, then any key. */
