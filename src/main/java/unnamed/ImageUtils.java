@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * A coin sprite in a given lane and row worth a number of points, plus static image, text and
- * random helpers.
+ * A coin sprite at a given x and y that drifts sideways away from the centre of its lane, plus
+ * static image, text and random helpers.
  */
 public class ImageUtils {
     Sprite sprite;
-    int points;
     int lane;
-    int row;
+    int x;
+    int y;
     private Image image;
     int frameCount;
     int frameIndex;
@@ -26,11 +26,11 @@ public class ImageUtils {
      * the sheet. For fullHeight 320 that gives 19 and 25, a 100x19 sheet and 25x19 frames. If
      * loading fails, sprite stays null.
      */
-    public ImageUtils(int size, int fullHeight, int lane, int row, int points) {
+    public ImageUtils(int size, int fullHeight, int x, int y, int lane) {
         frameCount = 4;
-        this.points = points;
         this.lane = lane;
-        this.row = row;
+        this.x = x;
+        this.y = y;
         try {
 
             image = Image.createImage("/res/game/coin.png");

@@ -541,13 +541,13 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
         for (int slot = 0; slot < 10; ++slot) {
             if (this.coins[slot] != null) {
                 ImageUtils coin = this.coins[slot];
-                if (coin.points == 0) {
-                    --coin.lane;
-                } else if (coin.points == 2) {
-                    ++coin.lane;
+                if (coin.lane == 0) {
+                    --coin.x;
+                } else if (coin.lane == 2) {
+                    ++coin.x;
                 }
 
-                coin.sprite.setPosition(coin.lane - coin.sprite.getWidth() / 2, coin.row);
+                coin.sprite.setPosition(coin.x - coin.sprite.getWidth() / 2, coin.y);
                 coin.sprite.setFrame(coin.frameIndex);
                 coin.sprite.paint(g);
                 ++coin.frameIndex;
@@ -555,10 +555,10 @@ public final class RushGameCanvas extends Canvas implements CommandListener, AdL
                     coin.frameIndex = 0;
                 }
 
-                coin.row += 6;
+                coin.y += 6;
                 // A coin is freed once its top passes the bottom of the screen, which reopens its
                 // slot for spawnCoin.
-                if (this.coins[slot].row > this.screenHeight) {
+                if (this.coins[slot].y > this.screenHeight) {
                     this.coins[slot] = null;
                 }
             }
