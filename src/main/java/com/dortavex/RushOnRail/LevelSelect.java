@@ -54,16 +54,16 @@ public final class LevelSelect {
     };
     public int selectedLevel = 0;
     private LevelLoader levelLoader;
-    private int mode;
-    private int callback;
+    private int gridColumns;
+    private int gridRows;
     public int unlockPage;
     private Image selectionImage;
 
-    public LevelSelect(int width, int height, int mode, int callback, int totalLevels) {
+    public LevelSelect(int width, int height, int gridColumns, int gridRows, int totalLevels) {
         this.width = width;
         this.height = height;
-        this.mode = mode;
-        this.callback = callback;
+        this.gridColumns = gridColumns;
+        this.gridRows = gridRows;
         this.totalLevels = totalLevels;
         // Top 15% of height is left for the header; for height 320 that is 48.
         topMargin = (this.height * 15) / 100;
@@ -89,7 +89,7 @@ public final class LevelSelect {
         unlockedIcon = ImageUtils.scaleImage(unlockedIcon, cellSize, cellSize);
         lockedIcon = ImageUtils.scaleImage(lockedIcon, cellSize, cellSize);
         selectionImage = ImageUtils.scaleImage(selectionImage, cellSize, cellSize);
-        new DrawHelper(callback, mode, this.width, this.height);
+        new DrawHelper(gridRows, gridColumns, this.width, this.height);
         // Spreads the leftover width over four gaps for three icons per row. For width 240 and
         // cell 54: (240-162)/4=19.
         gapX = ((this.width - (cellSize * (columns - 1))) / columns);
@@ -177,7 +177,7 @@ public final class LevelSelect {
                 if (selectedIndex == i) {
                     RushGameCanvas.currentState = 1;
                     selectedLevel = selectedIndex;
-                    levelLoader.load(levelFiles[selectedLevel], callback, mode);
+                    levelLoader.load(levelFiles[selectedLevel], gridRows, gridColumns);
                 }
             }
         }
