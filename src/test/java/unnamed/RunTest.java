@@ -25,7 +25,7 @@ public class RunTest {
     @BeforeClass
     public static void start() throws Exception {
         midlet = GameHarness.start("No", "Yes");
-        canvas = midlet.ninjaGameCanvas;
+        canvas = midlet.gameCanvas;
     }
 
     static String frame() {

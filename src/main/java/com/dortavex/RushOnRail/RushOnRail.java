@@ -17,7 +17,7 @@ public class RushOnRail extends MIDlet implements AdListener {
 
     public GameConfig mainCanvas;
     public static Display display;
-    public RushGameCanvas ninjaGameCanvas;
+    public RushGameCanvas gameCanvas;
     private String storeUrl = "http://store.ovi.com/publisher/Sample%20Publisher";
     public static String pasString = "Yes";
     private String checkKeyName = "CheckADD";
@@ -39,19 +39,14 @@ public class RushOnRail extends MIDlet implements AdListener {
     public RushOnRail() {
         display = Display.getDisplay(this);
 
-        RushOnRail app = this;
-
         // Read the application properties from the descriptor
         try {
-            AppInfo.version = "Version " + app.getAppProperty("MIDlet-Version");
-            AppInfo.vendor = app.getAppProperty("MIDlet-Vendor");
-            AppInfo.appName = app.getAppProperty("MIDlet-Name");
-            AppInfo.smid = app.getAppProperty("SMID");
-            AppInfo.stats = app.getAppProperty("STATS");
-            AppInfo.iof = app.getAppProperty("IOF");
-            app.getAppProperty("ZID");
-            app.getAppProperty("IA-X-appID");
-            app.getAppProperty("WWWD");
+            AppInfo.version = "Version " + getAppProperty("MIDlet-Version");
+            AppInfo.vendor = getAppProperty("MIDlet-Vendor");
+            AppInfo.appName = getAppProperty("MIDlet-Name");
+            AppInfo.smid = getAppProperty("SMID");
+            AppInfo.stats = getAppProperty("STATS");
+            AppInfo.iof = getAppProperty("IOF");
             // Throws if SMID is absent or not numeric; the empty catch then leaves smidValue at
             // its previous value and skips nothing else, since this is the last statement.
             AppInfo.smidValue = Integer.parseInt(AppInfo.smid);
@@ -100,16 +95,16 @@ public class RushOnRail extends MIDlet implements AdListener {
             // exist.
             WaitScreen waitsc = new WaitScreen(this, false);
             display.setCurrent(waitsc);
-            String iopenUrl = "";
+            String status = "";
             try {
-                iopenUrl = StatusChecker.getInstance().getStatus();
+                status = StatusChecker.getInstance().getStatus();
             } catch (Exception e) {
             }
             // Both a failed call and a null reply count as "not Yes".
-            if (iopenUrl == null) {
-                iopenUrl = "";
+            if (status == null) {
+                status = "";
             }
-            if (iopenUrl.equalsIgnoreCase(pasString)) {
+            if (status.equalsIgnoreCase(pasString)) {
                 skipAdsFlag = true;
                 isRFWP = pasString;
                Storage.put(checkKeyName, pasString);
@@ -152,7 +147,7 @@ public class RushOnRail extends MIDlet implements AdListener {
 
     private void initGameCanvas() {
 
-        ninjaGameCanvas = new RushGameCanvas(this);
+        gameCanvas = new RushGameCanvas(this);
     }
 
     public void iOpenUrl(String urlz) {
@@ -179,8 +174,8 @@ public class RushOnRail extends MIDlet implements AdListener {
 
     public void callGameCanvas() {
         // prepare runs before the canvas is shown so the first frame draws a ready state.
-        ninjaGameCanvas.prepare();
-        display.setCurrent(ninjaGameCanvas);
+        gameCanvas.prepare();
+        display.setCurrent(gameCanvas);
     }
 
     /**

@@ -52,7 +52,7 @@ public class MenuTest {
         assertTrue(GameHarness.menuText().indexOf("track(left") >= 0);
 
         GameHarness.chooseMenuItem(0);
-        GameHarness.waitForCurrent(midlet.ninjaGameCanvas);
+        GameHarness.waitForCurrent(midlet.gameCanvas);
         midlet.callMainCanvas();
     }
 
