@@ -17,7 +17,7 @@ import javax.microedition.lcdui.TextField;
 public final class LeaderBoardScreen implements CommandListener {
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int textMargin;
-    private String defaultName = "Name";
+    private String nameKey = "Name";
     private String bestScoreKey = "bestScore";
     private String nameEnteredKey = "nameEntered";
     String enteredName;
@@ -48,14 +48,14 @@ public final class LeaderBoardScreen implements CommandListener {
 
         try {
             String tempScore = Storage.get(bestScoreKey);
-            String tempName = Storage.get(nameEnteredKey);
-            enteredName = Storage.get(defaultName);
+            String tempNameEntered = Storage.get(nameEnteredKey);
+            enteredName = Storage.get(nameKey);
             if (tempScore.length() > 0) {
                 storedScore = Integer.parseInt(tempScore);
             }
 
-            if (tempName.length() > 0) {
-                nameEntered = Integer.parseInt(tempName);
+            if (tempNameEntered.length() > 0) {
+                nameEntered = Integer.parseInt(tempNameEntered);
             }
             System.out.println("Get-Name=" + enteredName);
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public final class LeaderBoardScreen implements CommandListener {
      */
     public final void drawLeaderBoard(Graphics g, int itemHeight) {
         int topPos = itemHeight;
-        int iconWidth = font.getHeight();
+        int lineHeight = font.getHeight();
         int ScoreTitlePos = topPos - 50;
 
 
@@ -76,16 +76,16 @@ public final class LeaderBoardScreen implements CommandListener {
         g.fillRect(0, 0, screenWidth, screenHeight + 100);
 
         g.setColor(255, 255, 0);
-        g.fillRect(0, ScoreTitlePos, screenWidth, iconWidth + 5);
+        g.fillRect(0, ScoreTitlePos, screenWidth, lineHeight + 5);
 
         g.setColor(0x000000);
         // Columns start at 3 px, 40% and 70% of the width; on a 240-wide screen that is 3, 96 and
         // 168.
         g.drawString("You Are At:" + LeaderBoard.userPosition, (screenWidth * 20) / 100, ScoreTitlePos + 2, 0);
 
-        g.drawString(":Name:", 3, ScoreTitlePos + iconWidth + 5, 0);
-        g.drawString(":Score:", (screenWidth * 40) / 100, ScoreTitlePos + iconWidth + 5, 0);
-        g.drawString(":Country:", (screenWidth * 70) / 100, ScoreTitlePos + iconWidth + 5, 0);
+        g.drawString(":Name:", 3, ScoreTitlePos + lineHeight + 5, 0);
+        g.drawString(":Score:", (screenWidth * 40) / 100, ScoreTitlePos + lineHeight + 5, 0);
+        g.drawString(":Country:", (screenWidth * 70) / 100, ScoreTitlePos + lineHeight + 5, 0);
 
         g.setColor(0x000000);
 
@@ -99,20 +99,20 @@ public final class LeaderBoardScreen implements CommandListener {
             if (RushOnRail.midlet.leaderBoard != null) {
                 if (this.screenHeight < 240) {
                     g.setColor(0x1E90FF);
-                    g.fillRect(0, (topPos - 1), screenWidth, (iconWidth + 1));
+                    g.fillRect(0, (topPos - 1), screenWidth, (lineHeight + 1));
 
                     g.setColor(0x000000);
                     g.drawString("" + RushOnRail.midlet.leaderBoard.entries[i], 5, topPos, Graphics.TOP | Graphics.LEFT);
 
-                    topPos = topPos + iconWidth;
+                    topPos = topPos + lineHeight;
                 } else {
                     g.setColor(0x1E90FF);
-                    g.fillRect(0, (topPos - 1), screenWidth, (iconWidth + 1));
+                    g.fillRect(0, (topPos - 1), screenWidth, (lineHeight + 1));
 
                     g.setColor(0x000000);
                     g.drawString("" + RushOnRail.midlet.leaderBoard.entries[i], 5, topPos, Graphics.TOP | Graphics.LEFT);
 
-                    topPos = topPos + iconWidth + 5;
+                    topPos = topPos + lineHeight + 5;
                 }
 
             }
@@ -171,7 +171,7 @@ public final class LeaderBoardScreen implements CommandListener {
                 if (enteredName.length() == 0) {
                     nameEntered = 0;
                 } else {
-                    Storage.put(defaultName, "" + enteredName);
+                    Storage.put(nameKey, "" + enteredName);
                     nameEntered = 1;
                     saveScore(score);
                 }
