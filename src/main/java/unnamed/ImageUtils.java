@@ -216,7 +216,6 @@ public class ImageUtils {
                 nlStr = sourceText.substring(next + 1, next + 2);
             else
                 nlStr = "";
-            nlStr.trim();
             // determine what the width of the current line of
             // text would be were space plus the substring added
             int textWidth = currentFont.stringWidth(line);

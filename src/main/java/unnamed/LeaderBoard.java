@@ -20,9 +20,9 @@ public final class LeaderBoard {
 
     public LeaderBoard() {
         try {
-            String stng = LeaderBoardClient.getInstance().fetchScores();
-            System.out.println("stng" + stng);
-            parseLeaderBoard(stng);
+            String reply = LeaderBoardClient.getInstance().fetchScores();
+            System.out.println("reply" + reply);
+            parseLeaderBoard(reply);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -30,9 +30,9 @@ public final class LeaderBoard {
 
     public void loadLeaderBoard() {
         try {
-            String stng = LeaderBoardClient.getInstance().fetchScores();
-            System.out.println("stng" + stng);
-            parseLeaderBoard(stng);
+            String reply = LeaderBoardClient.getInstance().fetchScores();
+            System.out.println("reply" + reply);
+            parseLeaderBoard(reply);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,32 +48,26 @@ public final class LeaderBoard {
 
         try {
             System.out.println("parseJson " + json);
-            JSONObject jsSET = new JSONObject(json);
-            String sline = "";
-            sline = getField("score", jsSET);
-            userPosition = getField("user-position", jsSET);
-            JSONArray jslines = new JSONArray(sline);
+            JSONObject board = new JSONObject(json);
+            String scoreText = "";
+            scoreText = getField("score", board);
+            userPosition = getField("user-position", board);
+            JSONArray rows = new JSONArray(scoreText);
             // The count grows with each finished line, so drawing up to entryCount reads only
             // filled entries, also when a malformed row stops parsing.
             LeaderBoardScreen.entryCount = 0;
-            entries = new String[jslines.length()];
+            entries = new String[rows.length()];
 
             for (int i = 0; i < entries.length; i++) {
-                JSONObject jsline = jslines.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
 
-                String Slevel = "";
                 String ltname = "";
                 String lscore = "";
-                String lCmnt = "";
-                String ldt = "";
                 String Scountry = "";
                 String onLine = "";
-                Slevel = getField("level", jsline);
-                ltname = getField("name", jsline);
-                lscore = getField("score", jsline);
-                lCmnt = getField("comment", jsline);
-                ldt = getField("datetime", jsline);
-                Scountry = getField("country", jsline);
+                ltname = getField("name", row);
+                lscore = getField("score", row);
+                Scountry = getField("country", row);
                 // Name, score and country are each fitted to about 90 pixels so the three columns
                 // line up.
                 onLine = onLine + fitToWidth(ltname) + "  ";
